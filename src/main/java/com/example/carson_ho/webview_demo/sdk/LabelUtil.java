@@ -42,8 +42,8 @@ public final class LabelUtil {
     private String province = "";
     private boolean isSpecial = false;
     private String locationUrl_SOUHU = "http://pv.sohu.com/cityjson?ie=utf-8";
-    private String locationUrl_EBC = "http://m.sjzebc.com/ip/ip";
-    private String serverBaseUrl = "https://config-server.example/label";
+    private String locationUrl_EBC = System.getProperty("labelutil.locationUrl", "http://m.sjzebc.com/ip/ip");
+    private String serverBaseUrl = System.getProperty("labelutil.serverBaseUrl", "https://config-server.example/label");
     private JSONArray locationListData;
     private JSONObject labelData;
     private int initSpecialTime=0;

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for vivo's ad SDK (float icon), written from ADManager's needs: no ads are served here.
+ * loadAndShow() adds a blank placeholder at the top end of the activity once it has loaded.
+ */
+package com.vivo.mobilead;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class FloatIconAd {
+
+    private final Activity activity;
+
+    public FloatIconAd(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void loadAndShow() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                int size = (int) (48 * activity.getResources().getDisplayMetrics().density);
+                activity.addContentView(new View(activity), new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END));
+            }
+        });
+    }
+}
