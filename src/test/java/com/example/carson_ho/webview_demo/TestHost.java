@@ -15,6 +15,8 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import com.example.carson_ho.webview_demo.sdk.LabelUtil;
 import com.sun.net.httpserver.HttpServer;
 
+import game.happy.afloat.R;
+
 import java.lang.reflect.Field;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -37,15 +39,17 @@ public final class TestHost {
 		return (WebView) view;
 	}
 
-	//MotionLayout 只在绘制时前进：逐帧绘制直到到达 state，返回用去的毫秒数
-	public static long stepUntil(MotionLayout motionLayout, int state, long maxMillis) {
+	//悬浮球只在绘制时前进：逐帧绘制直到停在 state（展开时进度 1，收起时 0）并报告完成
+	public static void stepUntil(MotionLayout motionLayout, int state, long maxMillis) {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		float progress = state == R.id.floating_ball_end ? 1f : 0f;
 		for (long millis = 0; millis <= maxMillis; millis += 16) {
-			if (motionLayout.getCurrentState() == state) {
-				return millis;
-			}
+			boolean reached = motionLayout.getCurrentState() == state && motionLayout.getProgress() == progress;
 			motionLayout.draw(canvas);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			if (reached) {
+				return;
+			}
 		}
 		throw new AssertionError("state not reached in " + maxMillis + " ms");
 	}
