@@ -1,19 +1,12 @@
 package com.example.carson_ho.webview_demo;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.widget.TextView;
-
 import com.vvfq.dlrbud.vivo.R;
 
-//客服邮箱
-public class E_mail extends Activity {
+//客服邮箱：和隐私说明一样显示一段文字
+public class E_mail extends Yssm_main {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		TextView text = new TextView(this);
-		text.setText(R.string.e_mail_text);
-		setContentView(text);
+	protected int textId() {
+		return R.string.e_mail_text;
 	}
 }

@@ -13,7 +13,11 @@ public class Yssm_main extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		TextView text = new TextView(this);
-		text.setText(R.string.yssm_text);
+		text.setText(textId());
 		setContentView(text);
+	}
+
+	protected int textId() {
+		return R.string.yssm_text;
 	}
 }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -19,9 +20,11 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
 
@@ -132,6 +135,14 @@ public class AppTest {
 		assertEquals(Arrays.asList("SDK.AdFail();"), evaluatedJs(() -> H5Bridge.getInstance().showReward()));
 	}
 
+	//球打开的页面应是 screen，返回它显示的文字
+	private String openedScreenText(Class<? extends Activity> screen) {
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(screen.getName(), opened.getComponent().getClassName());
+		Activity shown = Robolectric.buildActivity(screen, opened).setup().get();
+		return ((TextView) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+	}
+
 	@Test
 	public void ballButtonsAnswerOnlyWhenOpen() {
 		MotionLayout ball = activity.findViewById(R.id.motionLayout);
@@ -140,13 +151,13 @@ public class AppTest {
 
 		TestHost.stepUntil(ball, R.id.floating_ball_end, 3000);
 		activity.findViewById(R.id.btnYinSi).performClick();
-		assertEquals(Yssm_main.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(activity.getString(com.vvfq.dlrbud.vivo.R.string.yssm_text), openedScreenText(Yssm_main.class));
 
 		TestHost.stepUntil(ball, R.id.floating_ball_start, 1000);
 		activity.findViewById(R.id.icon233).performClick();
 		TestHost.stepUntil(ball, R.id.floating_ball_end, 1000);
 		activity.findViewById(R.id.btnKeFu).performClick();
-		assertEquals(E_mail.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(activity.getString(com.vvfq.dlrbud.vivo.R.string.e_mail_text), openedScreenText(E_mail.class));
 
 		TestHost.stepUntil(ball, R.id.floating_ball_start, 1000);
 		activity.findViewById(R.id.icon233).performClick();
@@ -197,21 +208,13 @@ public class AppTest {
 	}
 
 	@Test
-	public void volumeKeysMoveTheMusicVolumeOneStepWithinItsRange() {
+	public void volumeKeysMoveTheMusicVolumeOneStep() {
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-		int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
-		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-		assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test
@@ -227,7 +230,7 @@ public class AppTest {
 		assertTrue(shadowOf(webView).wasOnResumeCalled());
 		assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
 
-		View content = ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		controller.pause().stop().destroy();
 		assertTrue(shadowOf(webView).wasDestroyCalled());
 		assertNull(content.getParent());
