@@ -88,18 +88,16 @@ public class AppTest {
 		List<String> js = new ArrayList<>();
 		String last = web.getLastEvaluatedJavascript();
 		action.run();
-		String now = web.getLastEvaluatedJavascript();
-		if (now != null && !now.equals(last)) {
-			js.add(last = now);
-		}
-		while (!looper.isIdle()) {
-			looper.runOneTask();
-			now = web.getLastEvaluatedJavascript();
+		while (true) {
+			String now = web.getLastEvaluatedJavascript();
 			if (now != null && !now.equals(last)) {
 				js.add(last = now);
 			}
+			if (looper.isIdle()) {
+				return js;
+			}
+			looper.runOneTask();
 		}
-		return js;
 	}
 
 	@Test
