@@ -19,7 +19,9 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 
 public class FloatBtn implements View.OnClickListener{
     public static FloatBtn getInstance(){
-        floatBtn = new FloatBtn();
+        if(floatBtn == null){
+            floatBtn = new FloatBtn();
+        }
         return floatBtn;
     }
 

@@ -104,21 +104,21 @@ public final class LabelUtil {
         specialMap = new HashMap<>();
         JSONArray special = labelData.optJSONArray("special");
         JSONObject jsonObject;
-        for (int i = 0; i < special.length(); i++) {
+        for (int i = 0; special != null && i < special.length(); i++) {
             jsonObject = special.optJSONObject(i);
             specialMap.put(jsonObject.optString("switchname"), jsonObject.optInt("switchvalue"));
         }
 
         commonMap = new HashMap<>();
         JSONArray common = labelData.optJSONArray("common");
-        for (int i = 0; i < common.length(); i++) {
+        for (int i = 0; common != null && i < common.length(); i++) {
             jsonObject = common.optJSONObject(i);
             commonMap.put(jsonObject.optString("switchname"), jsonObject.optInt("switchvalue"));
         }
 
         selfSwitchMap = new HashMap<>();
         JSONArray selfSwitch = labelData.optJSONArray("selfswitch");
-        for (int i = 0; i < selfSwitch.length(); i++) {
+        for (int i = 0; selfSwitch != null && i < selfSwitch.length(); i++) {
             jsonObject = selfSwitch.optJSONObject(i);
             selfSwitchMap.put(jsonObject.optString("switchname"), jsonObject.optString("switchvalue","null"));
         }

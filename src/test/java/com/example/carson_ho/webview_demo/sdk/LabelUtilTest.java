@@ -103,6 +103,16 @@ public class LabelUtilTest {
         assertEquals(-1, label.labelValue(context, "text", -1));
     }
 
+    //配置可以缺 special、common 或 selfswitch 中的任一个数组
+    @Test
+    public void configWithoutSomeArraysStillGivesTheOthers() throws Exception {
+        write(Constants.labelName + ".json", "{\"code\":1000,\"data\":{\"blocked\":\"\","
+                + "\"common\":[{\"switchname\":\"s\",\"switchvalue\":1}]}}");
+        LabelUtil label = init();
+        TestHost.waitFor(() -> label.labelValue(context, "s"));
+        assertEquals(-1, label.labelValue(context, "n", -1));
+    }
+
     @Test
     public void failedFetchIsRetriedUntilItSucceeds() throws Exception {
         Files.delete(folder.getRoot().toPath().resolve(Constants.labelName + ".json"));
