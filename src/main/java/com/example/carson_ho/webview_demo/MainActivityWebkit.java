@@ -57,7 +57,7 @@ public class MainActivityWebkit extends Activity {
 	};
 	private static WebView mW;
 
-	public Handler handlerjj = new Handler(){
+	public Handler handlerAdSuccess = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -68,7 +68,7 @@ public class MainActivityWebkit extends Activity {
 			});
 		}
 	};
-	public Handler handlerjj1 = new Handler(){
+	public Handler handlerAdFail = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -79,7 +79,7 @@ public class MainActivityWebkit extends Activity {
 			});
 		}
 	};
-	public Handler handlerjj2 = new Handler(){
+	public Handler handlerReSetFlag = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -17,9 +17,9 @@ public class ADManager {
 
     private final Activity activity;
     private final Context context;
-    private final Handler handlerjj;
-    private final Handler handlerjj1;
-    private final Handler handlerjj2;
+    private final Handler handlerAdSuccess;
+    private final Handler handlerAdFail;
+    private final Handler handlerReSetFlag;
     private final Handler pauseGame;
     private final Handler resumeGame;
 
@@ -28,16 +28,16 @@ public class ADManager {
         this.context = context;
         if (isWebkit) {
             MainActivityWebkit main = (MainActivityWebkit) activity;
-            handlerjj = main.handlerjj;
-            handlerjj1 = main.handlerjj1;
-            handlerjj2 = main.handlerjj2;
+            handlerAdSuccess = main.handlerAdSuccess;
+            handlerAdFail = main.handlerAdFail;
+            handlerReSetFlag = main.handlerReSetFlag;
             pauseGame = main.pauseGame;
             resumeGame = main.resumeGame;
         } else {
             MainActivity main = (MainActivity) activity;
-            handlerjj = main.handlerjj;
-            handlerjj1 = main.handlerjj1;
-            handlerjj2 = main.handlerjj2;
+            handlerAdSuccess = main.handlerAdSuccess;
+            handlerAdFail = main.handlerAdFail;
+            handlerReSetFlag = main.handlerReSetFlag;
             pauseGame = main.pauseGame;
             resumeGame = main.resumeGame;
         }
@@ -74,19 +74,19 @@ public class ADManager {
 
             @Override
             public void onFailed(String msg) {
-                handlerjj1.sendEmptyMessage(0);
+                handlerAdFail.sendEmptyMessage(0);
             }
 
             @Override
             public void onReward() {
                 rewarded = true;
-                handlerjj.sendEmptyMessage(0);
+                handlerAdSuccess.sendEmptyMessage(0);
             }
 
             @Override
             public void onClose() {
                 if (!rewarded) {
-                    handlerjj2.sendEmptyMessage(0);
+                    handlerReSetFlag.sendEmptyMessage(0);
                 }
                 resumeGame.sendEmptyMessage(0);
             }
