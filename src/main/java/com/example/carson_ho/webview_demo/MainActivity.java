@@ -295,10 +295,10 @@ public class MainActivity extends Activity {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm == null) {
 		} else {
-			NetworkInfo info1 = cm.getActiveNetworkInfo();
-			if(info1!=null){
-				if(info1.isConnected()){
-					if(info1.getState()==NetworkInfo.State.CONNECTED){
+			NetworkInfo info = cm.getActiveNetworkInfo();
+			if(info!=null){
+				if(info.isConnected()){
+					if(info.getState()==NetworkInfo.State.CONNECTED){
 						return true;
 					}
 
@@ -343,7 +343,7 @@ public class MainActivity extends Activity {
 		return false;
 	}
 	//获取设备 id
-	public static String getIMEI(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return deviceId;
 	}
@@ -352,7 +352,7 @@ public class MainActivity extends Activity {
 	public boolean isLoadGame = false;
 	public boolean isCallback = false;
 	public void loginCallBack(){
-		loginUID =getIMEI(activity);
+		loginUID =getDeviceId(activity);
 		Log.d("qygad",loginUID);
 		Log.d("qygad","loadgame"+isLoadGame+"   loginuid = "+loginUID+"   isCallback =="+isCallback);
 		if(!isLoadGame){

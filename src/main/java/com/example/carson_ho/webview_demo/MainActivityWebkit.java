@@ -311,10 +311,10 @@ public class MainActivityWebkit extends Activity {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm == null) {
 		} else {
-			NetworkInfo info1 = cm.getActiveNetworkInfo();
-			if(info1!=null){
-				if(info1.isConnected()){
-					if(info1.getState()==NetworkInfo.State.CONNECTED){
+			NetworkInfo info = cm.getActiveNetworkInfo();
+			if(info!=null){
+				if(info.isConnected()){
+					if(info.getState()==NetworkInfo.State.CONNECTED){
 						return true;
 					}
 
@@ -359,7 +359,7 @@ public class MainActivityWebkit extends Activity {
 		return false;
 	}
 	//获取设备 id
-	public static String getIMEI(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return deviceId;
 	}
@@ -368,7 +368,7 @@ public class MainActivityWebkit extends Activity {
 	public boolean isLoadGame = false;
 	public boolean isCallback = false;
 	public void loginCallBack(){
-		loginUID =getIMEI(activity);
+		loginUID =getDeviceId(activity);
 		Log.d("qygad",("loadgame"+isLoadGame+"   loginuid = "+loginUID+"   isCallback =="+isCallback));
 		if(!isLoadGame){
 			return;
