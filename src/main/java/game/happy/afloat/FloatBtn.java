@@ -69,7 +69,7 @@ public class FloatBtn implements View.OnClickListener{
             }else if(p < 0){
                 p = 0;
             }
-            this.motionLayout.setY(Px2Dp((float)y * p));
+            this.motionLayout.setY(Px2Dp(y * p));
         }else{
             Log.i(TAG,"setFloatViewPosition2 ");
             setPos = true;
@@ -104,18 +104,18 @@ public class FloatBtn implements View.OnClickListener{
         mActivity = activity;
         mListener = listener;
         View decorView = mActivity.getWindow().getDecorView();
-        FrameLayout contentView = (FrameLayout) decorView.findViewById(android.R.id.content);
+        FrameLayout contentView = decorView.findViewById(android.R.id.content);
         floatView = LayoutInflater.from(mActivity).inflate(R.layout.floating_ball_layout, null, false);
         contentView.addView(floatView);
 
         motionLayout = floatView.findViewById(R.id.motionLayout);
         floatView.findViewById(R.id.icon233);
-        View btnSure = floatView.findViewById(R.id.btnUser);
-        btnSure.setOnClickListener(this);
+        View btnUser = floatView.findViewById(R.id.btnUser);
+        btnUser.setOnClickListener(this);
         if(canShowUserAgreeBtn){
-            btnSure.setVisibility(View.VISIBLE);
+            btnUser.setVisibility(View.VISIBLE);
         }else {
-            btnSure.setVisibility(View.GONE);
+            btnUser.setVisibility(View.GONE);
         }
         View btnMoregame = floatView.findViewById(R.id.btnMoreGame);
         btnMoregame.setOnClickListener(this);
@@ -206,14 +206,14 @@ public class FloatBtn implements View.OnClickListener{
 
     void fullScreen() {
         if(mActivity != null) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 mActivity.getWindow().setAttributes(lp);
             }
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
                 mActivity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
