@@ -124,10 +124,10 @@ public final class LabelUtil {
         }
     }
 
-    private boolean isOnline(Context paramContext) {
-        if (paramContext != null) {
-            ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService("connectivity");
-            NetworkInfo networkinfo = localConnectivityManager.getActiveNetworkInfo();
+    private boolean isOnline(Context context) {
+        if (context != null) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
             if ((networkinfo == null) || (!networkinfo.isAvailable())) {
                 return false;
             } else {
@@ -159,19 +159,18 @@ public final class LabelUtil {
             public void onFailure(String msg) {
                 log("getLocation onFailure：" + msg);
                 retryTime++;
-                sendMessage(0, (long) getLocationTimes++);
+                sendMessage(0, getLocationTimes++);
             }
 
             @Override
             public void onSuccess(String response) {
-                String resp = response;
-                resp = resp.substring(resp.indexOf("{"), resp.lastIndexOf("}") + 1);
+                String resp = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                 log("resp:"+resp);
                 try {
                     JSONObject jObj = new JSONObject(resp);
                     String cname = jObj.optString("cname");
                     if (TextUtils.isEmpty(cname)) {
-                        sendMessage(0, (long) getLocationTimes++);
+                        sendMessage(0, getLocationTimes++);
                         return;
                     }
 
@@ -187,11 +186,11 @@ public final class LabelUtil {
                     if (!TextUtils.isEmpty(province)) {
                         initIsSpecial();
                     } else {
-                        sendMessage(0, (long) getLocationTimes++);
+                        sendMessage(0, getLocationTimes++);
                     }
                 } catch (Exception e) {
                     log("getLocation Exception: " + e.getMessage());
-                    sendMessage(0, (long) getLocationTimes++);
+                    sendMessage(0, getLocationTimes++);
                 }
             }
 
@@ -214,26 +213,25 @@ public final class LabelUtil {
             public void onFailure(String msg) {
                 log("getLocation onFailure：" + msg);
                 retryTime++;
-                sendMessage(0, (long) getLocationTimes++);
+                sendMessage(0, getLocationTimes++);
             }
 
             @Override
             public void onSuccess(String response) {
-                String resp = response;
                 try {
                     String cname = "";
-                    if(resp.indexOf("City") != -1) {
-                        JSONObject jObj = new JSONObject(resp);
+                    if(response.indexOf("City") != -1) {
+                        JSONObject jObj = new JSONObject(response);
                         cname = jObj.optString("City");
-                    }else if(resp.indexOf("Country") != -1){
-                        JSONObject jObj = new JSONObject(resp);
+                    }else if(response.indexOf("Country") != -1){
+                        JSONObject jObj = new JSONObject(response);
                         cname = jObj.optString("Country");
                     }
 
-                    log("resp:"+resp);
+                    log("resp:"+response);
 
                     if (TextUtils.isEmpty(cname)) {
-                        sendMessage(0, (long) getLocationTimes++);
+                        sendMessage(0, getLocationTimes++);
                         return;
                     }
 
@@ -249,11 +247,11 @@ public final class LabelUtil {
                     if (!TextUtils.isEmpty(province)) {
                         initIsSpecial();
                     } else {
-                        sendMessage(0, (long) getLocationTimes++);
+                        sendMessage(0, getLocationTimes++);
                     }
                 } catch (Exception e) {
                     log("getLocation Exception: " + e.getMessage());
-                    sendMessage(0, (long) getLocationTimes++);
+                    sendMessage(0, getLocationTimes++);
                 }
             }
 
@@ -290,13 +288,13 @@ public final class LabelUtil {
                 initIsSpecialSuccess = true;
                 log("isSpecial2:" + isSpecial);
             } else {
-                Log.e("labelutil", "isSpecial3:" + null);
+                Log.e(TAG, "isSpecial3:" + null);
             }
         } catch (JSONException e) {
             log("isSpecial JSONException:" + e.getMessage());
             if(initSpecialTime<10){
                 initSpecialTime++;
-                sendMessage(3, (long) initSpecialTime);
+                sendMessage(3, initSpecialTime);
             }
             e.printStackTrace();
         }
@@ -308,20 +306,19 @@ public final class LabelUtil {
             public void onFailure(String msg) {
                 log("getLocationList onFailure：" + msg);
                 retryTime++;
-                sendMessage(1, (long) getLocationListTimes++);
+                sendMessage(1, getLocationListTimes++);
             }
 
             @Override
             public void onSuccess(String response) {
-                String resp = response;
-                log("getLocationList ：JSON:Success" + resp);
+                log("getLocationList ：JSON:Success" + response);
                 try {
-                    JSONObject jsonObject = new JSONObject(resp);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optInt("code") == 1000 && jsonObject.optString("data").length() > 0) {
                         locationListData = jsonObject.getJSONArray("data");
                         initIsSpecial();
                     } else {
-                        sendMessage(1, (long) getLocationListTimes++);
+                        sendMessage(1, getLocationListTimes++);
                     }
                     log("getLocationList ：JSON:Success");
                 } catch (Exception e) {
@@ -369,22 +366,21 @@ public final class LabelUtil {
             @Override
             public void onFailure(String msg) {
                 log("getLabelConfig: onFailure：" + msg);
-                sendMessage(2, (long) getLabelConfigTimes++);
+                sendMessage(2, getLabelConfigTimes++);
             }
 
             @Override
             public void onSuccess(String response) {
-                String resp = response;
-                log("getLabelConfig:" + resp);
+                log("getLabelConfig:" + response);
                 try {
-                    JSONObject jsonObject = new JSONObject(resp);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optInt("code") == 1000 && jsonObject.has("data")) {
                         log("getLabelConfig:Success");
                         labelData = jsonObject.optJSONObject("data");
                         initConfigMap();
                         initIsSpecial();
                     } else {
-                        sendMessage(2, (long) getLabelConfigTimes++);
+                        sendMessage(2, getLabelConfigTimes++);
                     }
                 } catch (Exception e) {
                     log("getLabelConfig:" + e.getMessage());
