@@ -128,9 +128,9 @@ public class MainActivityWebkit extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		activity = this;
 		context = this;
-		if(Constants.t1!=null){
-			Constants.t1.cancel();
-			Constants.t1 = null;
+		if(Constants.x5InitTimer!=null){
+			Constants.x5InitTimer.cancel();
+			Constants.x5InitTimer = null;
 		}
 		VivoUnionSDK.login(activity);
 

@@ -14,7 +14,7 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Constants.t1 = new CountDownTimer(5000, 5000) {
+		Constants.x5InitTimer = new CountDownTimer(5000, 5000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 			}

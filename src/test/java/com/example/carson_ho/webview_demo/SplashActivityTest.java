@@ -28,7 +28,7 @@ public class SplashActivityTest {
 		assertEquals(MainActivityWebkit.class.getName(), opened.getComponent().getClassName());
 
 		Robolectric.buildActivity(MainActivityWebkit.class, opened).setup();
-		assertNull(Constants.t1);
+		assertNull(Constants.x5InitTimer);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}

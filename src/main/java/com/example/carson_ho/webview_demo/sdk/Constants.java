@@ -16,5 +16,5 @@ public class Constants {
     public static String labelName = "dlrbud_vivo";
 
     //X5 初始化超时，到时打开 MainActivityWebkit
-    public static CountDownTimer t1;
+    public static CountDownTimer x5InitTimer;
 }
