@@ -369,7 +369,7 @@ public class MainActivityWebkit extends Activity {
 	public boolean isCallback = false;
 	public void loginCallBack(){
 		loginUID =getDeviceId(activity);
-		Log.d("qygad",("loadgame"+isLoadGame+"   loginuid = "+loginUID+"   isCallback =="+isCallback));
+		Log.d("qygad","loadgame"+isLoadGame+"   loginuid = "+loginUID+"   isCallback =="+isCallback);
 		if(!isLoadGame){
 			return;
 		}
