@@ -1,6 +1,6 @@
 /*
  * Stand-in for vivo's ad SDK (float icon), written from ADManager's needs: no ads are served here.
- * loadAndShow() adds a blank placeholder at the top end of the activity once it has loaded.
+ * loadAndShow() adds a placeholder icon, an orange square marked 广告 (ad), at the top end of the activity once it has loaded.
  */
 package com.vivo.mobilead;
 
@@ -8,8 +8,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class FloatIconAd {
 
@@ -24,7 +24,12 @@ public class FloatIconAd {
             @Override
             public void run() {
                 int size = (int) (48 * activity.getResources().getDisplayMetrics().density);
-                activity.addContentView(new View(activity), new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END));
+                TextView icon = new TextView(activity);
+                icon.setBackgroundColor(0xFFE65100);
+                icon.setTextColor(0xFFFFFFFF);
+                icon.setGravity(Gravity.CENTER);
+                icon.setText("广告");
+                activity.addContentView(icon, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END));
             }
         });
     }

@@ -42,7 +42,7 @@ public class StartApp {
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < ball.getChildCount(); i++) {
 			View button = ball.getChildAt(i);
-			if (button.getId() != R.id.icon233 && button.getVisibility() == View.VISIBLE) {
+			if (button.getId() != R.id.icon233 && button.isClickable() && button.getVisibility() == View.VISIBLE) {
 				shown.add(button instanceof TextView ? ((TextView) button).getText().toString() : "适龄提示 " + Constants.age + "+");
 			}
 		}
